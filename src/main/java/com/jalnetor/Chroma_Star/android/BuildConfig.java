@@ -1,0 +1,5 @@
+package com.jalnetor.Chroma_Star.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
