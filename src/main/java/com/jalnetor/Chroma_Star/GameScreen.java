@@ -40,7 +40,6 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
-import com.jalnetor.Chroma_Star.Level.WorldInfo;
 import com.jalnetor.Chroma_Star.Menus.MainMenuScreen;
 import com.jalnetor.Chroma_Star.Projectiles.Projectile;
 import com.jalnetor.Chroma_Star.Projectiles.ProjectileData;
@@ -409,25 +408,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
         // process. Later screens reuse Globals.worldsInfo.
         if (Globals.worldsInfo == null) {
             Globals.worldsInfo = Level.readLevelsCSV(Gdx.files.internal("Levels.csv"), (short) 0);
-            // add extra levels
-            if (new FileHandle(game.level_file_path).exists()) {
-                ArrayList<WorldInfo> extraLevelsInfo = Level.readLevelsCSV(new FileHandle(game.level_file_path), (short) Globals.worldsInfo.size());
-                // concat extra level data to existing world data
-                for (int exW = 0; exW < extraLevelsInfo.size(); exW++) {
-                    boolean foundMatchingWorld = false;
-                    for (int w = 0; w < Globals.worldsInfo.size(); w++) {
-                        if (Globals.worldsInfo.get(w).worldName.equals(extraLevelsInfo.get(exW).worldName)) {
-                            foundMatchingWorld = true;
-                            for (int l = 0; l < extraLevelsInfo.get(exW).worldData.size(); l++) {
-                                Globals.worldsInfo.get(w).worldData.add(extraLevelsInfo.get(exW).worldData.get(l));
-                            }
-                        }
-                    }
-                    if (!foundMatchingWorld) {
-                        Globals.worldsInfo.add(extraLevelsInfo.get(exW));
-                    }
-                }
-            }
+            Level.mergeLevelFile(Globals.worldsInfo, new FileHandle(game.level_file_path));
 
             // register every world and level in the profile
             for (int wInd = 0; wInd < Globals.worldsInfo.size(); wInd++) {
@@ -473,7 +454,27 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
         this.font3 = game.manager.get("Atari40.ttf", BitmapFont.class);
         this.font3.setColor(Color.YELLOW);
 
-        skin = new Skin();
+        skin = makeSkin(game, font2, font3);
+
+        if (Globals.AD_INTERSTITIAL_ENABLED) {
+            game.actionResolver.loadInterstital();
+        }
+        load(startMode, startLevel, startWorld);
+
+        // The stage shares the game viewport, which only exists after load(), so window
+        // coordinates are world units around the origin.
+        stage = new Stage(viewport);
+        resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+
+        scoreMusic.play();
+    }
+
+    /**
+     * The skin of the game's windows: the small font for buttons, the large one for labels and
+     * titles.
+     */
+    static Skin makeSkin(ChromaStarGame game, BitmapFont font2, BitmapFont font3) {
+        Skin skin = new Skin();
         skin.add("button", game.manager.get("menu/ClearButton.png", Texture.class));
         skin.add("window", game.manager.get("menu/ClearWindow.png", Texture.class));
         skin.add("default", font2); // small 25px font
@@ -500,18 +501,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
         windowStyle.titleFont = skin.getFont("largeFont");
         windowStyle.titleFontColor = Color.YELLOW;
         skin.add("default", windowStyle);
-
-        if (Globals.AD_INTERSTITIAL_ENABLED) {
-            game.actionResolver.loadInterstital();
-        }
-        load(startMode, startLevel, startWorld);
-
-        // The stage shares the game viewport, which only exists after load(), so window
-        // coordinates are world units around the origin.
-        stage = new Stage(viewport);
-        resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-
-        scoreMusic.play();
+        return skin;
     }
 
     @Override

@@ -405,6 +405,37 @@ public class Level {
 		return worldsInfo;
 	}
 	
+	/**
+	 * Adds the worlds of the player's level file to worldsInfo: the levels of a world that is
+	 * already there by name join it, other worlds are added after the last.
+	 */
+	public static void mergeLevelFile(ArrayList<WorldInfo> worldsInfo, FileHandle levelFile){
+		// add extra levels
+		if (levelFile.exists()) {
+			ArrayList<WorldInfo> extraLevelsInfo = readLevelsCSV(levelFile, (short) worldsInfo.size());
+			// concat extra level data to existing world data
+			for (int exW = 0; exW < extraLevelsInfo.size(); exW++) {
+				boolean foundMatchingWorld = false;
+				for (int w = 0; w < worldsInfo.size(); w++) {
+					if (worldsInfo.get(w).worldName.equals(extraLevelsInfo.get(exW).worldName)) {
+						foundMatchingWorld = true;
+						for (int l = 0; l < extraLevelsInfo.get(exW).worldData.size(); l++) {
+							// the level's button opens the world it joins
+							extraLevelsInfo.get(exW).worldData.get(l).cButtonData.worldNumber = (short) w;
+							worldsInfo.get(w).worldData.add(extraLevelsInfo.get(exW).worldData.get(l));
+						}
+					}
+				}
+				if (!foundMatchingWorld) {
+					for (LevelInfo l : extraLevelsInfo.get(exW).worldData) {
+						l.cButtonData.worldNumber = (short) worldsInfo.size();
+					}
+					worldsInfo.add(extraLevelsInfo.get(exW));
+				}
+			}
+		}
+	}
+	
 	public static int getNumberOfLevels(FileHandle levelsFile){
 		BufferedReader bufReader = null;
 		int numOfLevels = 0;

@@ -3,6 +3,7 @@ package com.jalnetor.Chroma_Star;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -51,6 +52,7 @@ public class TestScreen implements Screen {
 
     @Override
     public void show() {
+        skin = GameScreen.makeSkin(game, game.manager.get("Atari25.ttf", BitmapFont.class), game.manager.get("Atari40.ttf", BitmapFont.class));
         startLevelRestartWindow();
     }
     @Override
@@ -74,7 +76,7 @@ public class TestScreen implements Screen {
         Window window = new Window("ChromaStar", skin);
         window.setHeight(640);
         window.setWidth(360);
-        window.setPosition(-1000,-1000);
+        window.setPosition((stage.getWidth() - window.getWidth()) / 2, (stage.getHeight() - window.getHeight()) / 2);
 
         Label labelPause = new Label("TEST screen", skin);
         window.add(labelPause).width(200).height(40);
@@ -96,5 +98,9 @@ public class TestScreen implements Screen {
             }
         }
         );
+        window.add(buttonContinue).width(256).height(64);
+        window.row().pad(20,20,20,20);
+        window.add(buttonLevels).width(256).height(64);
+        stage.addActor(window);
     }
 }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -285,6 +286,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 
 			Globals.worldsInfo = Level.readLevelsCSV(
 					Gdx.files.internal("Levels.csv"), (short) 0);
+			Level.mergeLevelFile(Globals.worldsInfo, new FileHandle(game.level_file_path));
 			
 
 			for (int wInd = 0; wInd < Globals.worldsInfo.size(); wInd++) {
