@@ -3,7 +3,6 @@ package com.jalnetor.Chroma_Star;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.jalnetor.Chroma_Star.Projectiles.Comet;
 import com.jalnetor.Chroma_Star.Projectiles.Projectile;
 import com.jalnetor.Chroma_Star.Projectiles.ProjectileData;
 import org.junit.Before;
@@ -26,18 +25,20 @@ public class PlayTest {
     }
 
     /**
-     * A comet of the given hue and HP, just above the star.
+     * A projectile of the given type, hue and HP, its centre at x, y percent of the field: 50, 50
+     * is the star's centre.
      */
-    Comet comet(int hue, float hp) {
+    Projectile projectile(ProjectileData.Type type, int hue, float hp, float x, float y) {
         ProjectileData data = new ProjectileData();
+        data.typenew = type;
         data.angle = (short) hue;
         data.hp = hp;
         data.sat = 100;
         data.value = 50;
-        data.startP.set(50, 65);
-        Comet comet = new Comet(data, 0);
-        comet.start(Globals.world);
-        return comet;
+        data.startP.set(x, y);
+        Projectile projectile = Level.getProjectile(data, (short) 0);
+        projectile.start(Globals.world);
+        return projectile;
     }
 
     @Test
@@ -52,7 +53,7 @@ public class PlayTest {
 
     @Test
     public void anUnmeltedCometStrikesTheStarOnce() {
-        Comet comet = comet(0, 2);
+        Projectile comet = projectile(ProjectileData.Type.COMET, 0, 2, 50, 65);
 
         star.hit(comet);
         star.hit(comet);
@@ -65,7 +66,7 @@ public class PlayTest {
 
     @Test
     public void aCometMeltedInItsOwnColourStopsTheBeamAndFeedsTheStar() {
-        Comet comet = comet(90, 2);
+        Projectile comet = projectile(ProjectileData.Type.COMET, 90, 2, 50, 65);
 
         Projectile.HitData hitData = comet.hit(star, 5f, (int) star.getAngleHue(0, 300), new Vector2(0, 300), 1f, false);
         star.hit(comet);
@@ -74,6 +75,17 @@ public class PlayTest {
         assertFalse(comet.isAlive());
         assertEquals(12f, star.HP, 0.001f);
         assertEquals(200f, star.score, 0.001f);
+    }
+
+    @Test
+    public void aFireBallFeedsTheStarWhereItsColourIsAndBurnsItElsewhere() {
+        // to the star's right the wheel shows hue 0
+        star.hit(projectile(ProjectileData.Type.FIREBALL, 0, 2, 75, 50));
+        assertTrue(star.HP > 10);
+
+        float fed = star.HP;
+        star.hit(projectile(ProjectileData.Type.FIREBALL, 180, 2, 75, 50));
+        assertTrue(star.HP < fed);
     }
 
     @Test

@@ -72,11 +72,11 @@ public class FireBall extends Projectile{
 	 * and be push back
 	 */
 	public float impact(Star oStar) {
-		//Compute the difAngle of the hit effect (WARNING: In graphics code y is inverted)
+		//Compute the difAngle of the hit effect, in world units
 		//Must be relative to color
-		float difAngle = Utils.getMinAngle180( oStar.getAngleHue(pBody.getPosition().x, 1280 - pBody.getPosition().y) - data.angle);
+		float difAngle = Utils.getMinAngle180( oStar.getAngleHue(Utils.ToWorld(pBody.getPosition().x), Utils.ToWorld(pBody.getPosition().y)) - data.angle);
 		// This logs on every impact.
-		Gdx.app.log("ChromaStar", String.format("Star hit color %f, Projectile color %d dif %f", Utils.getMinAngle180(oStar.getAngleHue(pBody.getPosition().x, 1280 - pBody.getPosition().y)), data.angle, difAngle ));
+		Gdx.app.log("ChromaStar", String.format("Star hit color %f, Projectile color %d dif %f", Utils.getMinAngle180(oStar.getAngleHue(Utils.ToWorld(pBody.getPosition().x), Utils.ToWorld(pBody.getPosition().y))), data.angle, difAngle ));
 		float damageFactor;
 		
 		if (oStar.spinning){
@@ -89,13 +89,13 @@ public class FireBall extends Projectile{
 			
 			//Start new Effect
 			//Vector to Star (in capped magnitude)
-			Vector2 p = pBody.getPosition(); p.sub(oStar.starBody.getPosition()); p.limit(oStar.curDiameter / 2 * (float).95);
+			Vector2 p = Utils.ToWorld(pBody.getPosition()); p.sub(Utils.ToWorld(oStar.starBody.getPosition())); p.limit(oStar.curDiameter / 2 * (float).95);
 			
 			//Translate into world coords in case world rotates (add it back)
-			p.add(oStar.starBody.getPosition());
+			p.add(Utils.ToWorld(oStar.starBody.getPosition()));
 			
-			float bAngle = Utils.getMinAngle(oStar.getAngle(p.x, 1280 - p.y));
-			float [] bRBG0 = Utils.ASVToRgbRaw(oStar.getAngleHue(p.x, 1280 - p.y)/360f, data.sat/100f, data.value/100f);
+			float bAngle = Utils.getMinAngle(oStar.getAngle(p.x, p.y));
+			float [] bRBG0 = Utils.ASVToRgbRaw(oStar.getAngleHue(p.x, p.y)/360f, data.sat/100f, data.value/100f);
 			
 			ParticleEffect effect = oStar.getNewEffect();
 			effect.getEmitters().get(0).getTint().setColors(bRBG0);
@@ -113,7 +113,7 @@ public class FireBall extends Projectile{
 		}
 		else{
 			// A close hue match gives a negative factor, so the star gains rather than loses.
-			damageFactor = -damageFactor(Utils.getMinAngle180( oStar.getAngleHue(pBody.getPosition().x, 1280 - pBody.getPosition().y) - data.angle), 1);
+			damageFactor = -damageFactor(Utils.getMinAngle180( oStar.getAngleHue(Utils.ToWorld(pBody.getPosition().x), Utils.ToWorld(pBody.getPosition().y)) - data.angle), 1);
 			
 			//Compute score to increase star
 			oStar.score += Math.abs(HP * damageFactor) * 100 * Globals.scoreMultiplier;
