@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -92,9 +94,11 @@ public class LevelTest {
         int nebulaLevels = worlds.get(0).worldData.size();
         File example = new File(folder.getRoot(), "Levels.csv");
         Level.makeExampleLevel(example);
-        Files.write(example.toPath(), ("Nebula,Extra Light,Background0001,0,0,100,50\r\n"
-                + "Lo,100,1,0,100,50,0,0,0,0,0\r\nHi,100,1,0,100,50,0,0,0,0,0\r\n").getBytes(),
-                java.nio.file.StandardOpenOption.APPEND);
+        // a level for one of the game's worlds, before the example's own world
+        List<String> lines = Files.readAllLines(example.toPath());
+        lines.addAll(2, Arrays.asList("Nebula,Extra Light,Background0001,0,0,100,50",
+                "Lo,100,1,0,100,50,0,0,0,0,0", "Hi,100,1,0,100,50,0,0,0,0,0"));
+        Files.write(example.toPath(), lines);
 
         Level.mergeLevelFile(worlds, new FileHandle(example));
 
