@@ -28,9 +28,13 @@ public class LevelTest {
         return new FileHandle(new File("assets/Levels.csv"));
     }
 
-    FileHandle csv(String... lines) throws IOException {
+    /**
+     * A level file of one level: the given title line and level header line, then one Lo/Hi pair.
+     */
+    FileHandle oneLevel(String titleLine, String headerLine) throws IOException {
         File file = folder.newFile();
-        Files.write(file.toPath(), String.join("\r\n", lines).getBytes());
+        Files.write(file.toPath(), Arrays.asList(titleLine, "a,b,c,d,e,f,g", headerLine,
+                "Lo,100,1,0,100,50,0,0,0,0,0", "Hi,100,1,0,100,50,0,0,0,0,0"));
         return new FileHandle(file);
     }
 
@@ -65,10 +69,7 @@ public class LevelTest {
 
     @Test
     public void readsAHeaderLineIntoItsButtonData() throws IOException {
-        FileHandle file = csv("a,b,c,d,e,f,g,h,i,j,k", "a,b,c,d,e,f,g",
-                "Blue World,Deep Blue,Background0001,0,240,80,40",
-                "Lo,100,1,0,100,50,0,0,0,0,0",
-                "Hi,100,1,0,100,50,0,0,0,0,0");
+        FileHandle file = oneLevel("a,b,c,d,e,f,g,h,i,j,k", "Blue World,Deep Blue,Background0001,0,240,80,40");
 
         CustomButtonData data = Level.readLevelsCSV(file, (short) 0).get(0).worldData.get(0).cButtonData;
 
@@ -80,10 +81,7 @@ public class LevelTest {
 
     @Test
     public void aTitleLineWithTooFewColumnsGivesNoWorlds() throws IOException {
-        FileHandle file = csv("ChromaStar Levels,Eject Time", "a,b,c,d,e,f,g",
-                "World,Level,Background0001,0,0,100,50",
-                "Lo,100,1,0,100,50,0,0,0,0,0",
-                "Hi,100,1,0,100,50,0,0,0,0,0");
+        FileHandle file = oneLevel("ChromaStar Levels,Eject Time", "World,Level,Background0001,0,0,100,50");
 
         assertEquals(0, Level.readLevelsCSV(file, (short) 0).size());
     }
