@@ -931,6 +931,8 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
         Gdx.app.log("ChromaStar", String.format("timePaused %d", timePaused));
         pauseGame = true;
         rStar.stopAudio();
+        // The stage takes the input now, so touchUp never hears this release.
+        starFiring = starRotating = -1;
 
         // LOG IN TO GPGS
         switch (mode) {
@@ -1018,6 +1020,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
     public void startLevelChangeWindow(boolean worldEnded) {
         pauseGame = true;
         rStar.stopAudio();
+        starFiring = starRotating = -1;
 
         // LOG IN TO GPGS
         switch (mode) {
@@ -1194,6 +1197,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
     public void startLevelRestartWindow() {
         pauseGame = true;
         rStar.stopAudio();
+        starFiring = starRotating = -1;
 
         // LOG IN TO GPGS
         switch (mode) {
@@ -1294,6 +1298,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
     public void startWorldEndWindow() {
         pauseGame = true;
         rStar.stopAudio();
+        starFiring = starRotating = -1;
 
         // LOG IN TO GPGS
         switch (mode) {
