@@ -533,8 +533,12 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
         font.dispose();
         level.dispose();
         rStar.dispose();
-        scoreMusic.dispose();
-        bonkSound.dispose();
+        // The music belongs to the asset manager, which hands it to the next game screen.
+        scoreMusic.stop();
+        bonkSound.stop();
+        Globals.world.dispose();
+        batch.dispose();
+        stage.dispose();
     }
 
     @Override
@@ -845,8 +849,10 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
     @Override
     public void preSolve(Contact contact, Manifold oldManifold) {
         // only projectile/projectile contacts are physically resolved,
-        // all other colliding fixtures pass through each other
-        if (!usrA.contains("Proj") || !usrB.contains("Proj")) {
+        // all other colliding fixtures pass through each other; the tags are this contact's own
+        String a = (String) contact.getFixtureA().getBody().getUserData();
+        String b = (String) contact.getFixtureB().getBody().getUserData();
+        if (!a.contains("Proj") || !b.contains("Proj")) {
             // Disabling applies to this contact for this step only. Beam, star and edge contacts
             // still reach beginContact but never push bodies.
             contact.setEnabled(false);

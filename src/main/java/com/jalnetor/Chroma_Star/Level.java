@@ -122,9 +122,6 @@ public class Level {
 				pObj.pBody.destroyFixture(pObj.pBody.getFixtureList().get(0));
 				Globals.world.destroyBody(pObj.pBody);
 				itr.remove();
-			}else{
-				// Survivors start each frame with hitting cleared.
-				pObj.hitting = false;
 			}
 		}
 		 
@@ -133,6 +130,8 @@ public class Level {
 			if(!pObj.hitting){
 				pObj.emitter.allowCompletion();
 			}
+			// Survivors start each frame's hits with hitting cleared.
+			pObj.hitting = false;
 		}
 		
 		//Spawn next projectile if time has come
@@ -342,8 +341,8 @@ public class Level {
 						}
 						worldsInfo.get(w).worldData.add(new LevelInfo(lData, lName, cusBData, bName));
 						
-						//Reset for next level
-						levelNum = 0;
+						//Count the levels of a new world from 0
+						if(!values[0].equals(wName)) levelNum = 0;
 					}else{
 						cusBData.worldNumber = worldIndex;
 					}
@@ -386,7 +385,7 @@ public class Level {
 					cusBData.worldNumber = worldIndex;
 						
 				}else{
-					cusBData.worldNumber = (short) (worldIndex - 1);
+					cusBData.worldNumber = worldsInfo.get(w).worldNumber;
 				}
 				worldsInfo.get(w).worldData.add(new LevelInfo(lData, lName, cusBData, bName));
 			}
@@ -448,6 +447,10 @@ public class Level {
 			
 			BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 			bufReader = reader;
+			
+			//Skip column titles and column names
+			reader.readLine();
+			reader.readLine();
 			
 			//Before each projectileData line
 			while((line = reader.readLine()) != null) {

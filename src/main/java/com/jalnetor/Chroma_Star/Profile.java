@@ -104,7 +104,7 @@ public class Profile implements Json.Serializable {
     @Override
     public void read(Json json, JsonValue jsonData ) {
         levelStats = json.readValue("levelStats", HashMap.class, HashMap.class, jsonData);
-        worldStats = json.readValue("worldStats", HashMap.class, LevelStat.class, jsonData);
+        worldStats = json.readValue("worldStats", HashMap.class, Boolean.class, jsonData);
     }
 
     /**

@@ -84,8 +84,8 @@ public class Utils {
 
         // Find the determinant of the line segment on translated circle
         int dx = x2 - x1, dy = y2 - y1;
-        // dr is the segment length rounded to a whole number.
-        double dr = Math.round(Math.sqrt(dx*dx+dy*dy)), D = x1*y2-x2*y1;
+        // dr is the segment length.
+        double dr = Math.sqrt(dx*dx+dy*dy), D = x1*y2-x2*y1;
 
         // If negative, the line misses the circle
         double delta = squareRadius*squareRadius*dr*dr - D*D;

@@ -56,6 +56,7 @@ public class LevelTest {
             }
         }
         assertEquals(ProjectileData.Type.values().length, types.size());
+        assertEquals(1, worlds.get(0).worldData.get(1).cButtonData.levelNumber);
 
         Level.LevelInfo first = worlds.get(0).worldData.get(0);
         assertEquals("Nebula", worlds.get(0).worldName);
@@ -120,7 +121,7 @@ public class LevelTest {
 
     @Test
     public void countsAndListsTheHeaderLines() {
-        assertEquals(5, Level.getNumberOfLevels(shippedLevels()));
+        assertEquals(4, Level.getNumberOfLevels(shippedLevels()));
         Array<String> names = Level.getTutorialImage(shippedLevels());
         assertArrayEquals(new String[]{"World Name", "Nebula", "Nebula", "Deep Space", "Deep Space"},
                 names.toArray(String.class));

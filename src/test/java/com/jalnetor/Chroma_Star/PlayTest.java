@@ -3,6 +3,7 @@ package com.jalnetor.Chroma_Star;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Contact;
 import com.jalnetor.Chroma_Star.Projectiles.Projectile;
 import com.jalnetor.Chroma_Star.Projectiles.ProjectileData;
 import org.junit.Before;
@@ -13,6 +14,10 @@ import java.util.HashSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 public class PlayTest {
     ChromaStarGame game;
@@ -84,8 +89,39 @@ public class PlayTest {
         assertTrue(star.HP > 10);
 
         float fed = star.HP;
-        star.hit(projectile(ProjectileData.Type.FIREBALL, 180, 2, 75, 50));
+        Projectile fireBall = projectile(ProjectileData.Type.FIREBALL, 180, 2, 75, 50);
+        star.hit(fireBall);
         assertTrue(star.HP < fed);
+
+        // the beam passes a live fire ball in its own hue
+        assertEquals(90, fireBall.hit(star, 1f, 90, new Vector2(180, 0), 1f, false).colorAngle);
+    }
+
+    @Test
+    public void darkMatterWhitensNoFurtherThanTheBeamsThatHitIt() {
+        Projectile dark = projectile(ProjectileData.Type.DARKMATTER, -1, 2, 50, 65);
+        dark.data.sat = 50;
+
+        for (int h = 0; h < 50; h++) {
+            dark.hit(star, 1f, 0, new Vector2(0, 300), 1f, false);
+        }
+
+        assertTrue(dark.isAlive());
+    }
+
+    @Test
+    public void aContactIsSolvedByItsOwnBodiesOnly() {
+        GameScreen screen = new GameScreen(game, GameScreen.Mode.LEVELS, (short) 0, (short) 0);
+        // the contact begun last was between two projectiles
+        screen.usrA = "ProjComet1";
+        screen.usrB = "ProjComet2";
+        Contact contact = mock(Contact.class, RETURNS_DEEP_STUBS);
+        when(contact.getFixtureA().getBody().getUserData()).thenReturn("Star");
+        when(contact.getFixtureB().getBody().getUserData()).thenReturn("ProjComet3");
+
+        screen.preSolve(contact, null);
+
+        verify(contact).setEnabled(false);
     }
 
     @Test
@@ -144,10 +180,13 @@ public class PlayTest {
         assertEquals(2, level.levelNum);
         assertEquals(pairs + 1, level.curProjectiles.size());
         HashSet<Object> tags = new HashSet<Object>();
+        HashSet<Object> particleTextures = new HashSet<Object>();
         for (Projectile p : level.curProjectiles) {
             tags.add(p.pBody.getUserData());
+            particleTextures.add(p.emitter.getSprite().getTexture());
         }
         assertEquals(pairs + 1, tags.size());
+        assertEquals(1, particleTextures.size());
         assertEquals(pairs * 2, first.levelData.size());
     }
 }

@@ -5,6 +5,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,5 +38,13 @@ public class ProfileTest {
         assertTrue(read.levelLocked("Nebula", "Rock Field"));
         assertEquals(-1, read.getLevelScore("Nebula", "Rock Field"));
         assertEquals(path, read.filepath);
+    }
+
+    @Test
+    public void aWorldFlagWithoutItsClassNameIsRead() throws IOException {
+        File file = folder.newFile("profile.json");
+        Files.write(file.toPath(), "{levelStats:{},worldStats:{Nebula:false}}".getBytes());
+
+        assertFalse(Profile.retrieveProfile(file.getPath()).worldLocked("Nebula"));
     }
 }

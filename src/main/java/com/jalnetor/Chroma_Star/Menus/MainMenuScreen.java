@@ -210,6 +210,9 @@ public class MainMenuScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
+		// font belongs to the asset manager; the batch and font2 are this screen's own.
+		batch.dispose();
+		font2.dispose();
 	}
 
 	@Override

@@ -120,8 +120,9 @@ public class DarkMatter extends Projectile{
 		
 		//Add beam color to the dark matter color
 		for (int c = 0; c < 3; c++){
-			RGBmax[c] = Math.max(1, Math.max(RGBmax[c], RGBi[c]));
-			// Each channel grows by elapsed / startHP * beam channel * power and is capped at 1.
+			RGBmax[c] = Math.min(1, Math.max(RGBmax[c], RGBi[c]));
+			// Each channel grows by elapsed / startHP * beam channel * power and is capped at the
+			// strongest beam channel seen.
 			// For example, 0.1 s, startHP 2, channel .8 and power 1 add .04.
 			RGB[c] = Math.min(1, Math.min(RGBmax[c], RGB[c] + pSecondsElapsed / startHP * RGBi[c] * power));//Change color
 		}

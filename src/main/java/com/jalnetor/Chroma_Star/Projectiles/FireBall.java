@@ -63,7 +63,7 @@ public class FireBall extends Projectile{
 			push(-power * 2 * (180 - Math.abs(difAngle)) / 180, collideVector);
 		}
 		//Fire ball amount never changes
-		return new HitData(power, 0, data.angle);
+		return new HitData(power, 0, beamAngle);
 	}
 	
 	

@@ -36,10 +36,13 @@ public class Projectile {
     static final float MIN_PARTICLE_SCALE = 1.0f;
     static final float MAX_PARTICLE_SCALE = 3.f;
     /**
-     * This is static, so the drain interval in hit is measured since the last hit on any
-     * projectile, not on this one.
+     * The game time of the last hit on any projectile.
      */
     static long lastTime = GameScreen.getGameTime();
+    /**
+     * The particle image, loaded once and shared by the emitters of all projectiles.
+     */
+    static Texture particleTexture;
     public Body pBody;
     public ProjectileData data;
     public float animationTime;
@@ -92,7 +95,8 @@ public class Projectile {
             StreamUtils.closeQuietly(reader);
         }
 
-        Sprite sprite = new Sprite(new Texture(Gdx.files.internal("effects/Particle0002.png")));
+        if (particleTexture == null) particleTexture = new Texture(Gdx.files.internal("effects/Particle0002.png"));
+        Sprite sprite = new Sprite(particleTexture);
 
         emitter.setSprite(sprite);
     }
@@ -194,8 +198,8 @@ public class Projectile {
     {
         if(isAlive()) {
             long thisTime = GameScreen.getGameTime();
-            // Each hit drains HP by the elapsed game time divided by 1000.
-            HP -= (thisTime - lastTime) / 1000.0f;
+            // Each hit drains HP by the seconds it lasts.
+            HP -= pSecondsElapsed;
             lastTime = thisTime;
             emitter.setPosition(Utils.ToWorld(pBody.getPosition().x), Utils.ToWorld(pBody.getPosition().y));
         }
@@ -314,9 +318,9 @@ public class Projectile {
         emitter.getAngle().setLow(angle - phi, angle + phi);
 
         // Unlike push, this reads raw body positions, so collisionVector here must be in Box2D
-        // units.
-        long x = (long) (((collisionVector.x  - pBody.getPosition().x) * 0.8) + pBody.getPosition().x);
-        long y = (long) (((collisionVector.y - pBody.getPosition().y) * 0.8) + pBody.getPosition().y);
+        // units. The emitter's point is turned into world units, where it is drawn.
+        long x = (long) Utils.ToWorld((collisionVector.x  - pBody.getPosition().x) * 0.8f + pBody.getPosition().x);
+        long y = (long) Utils.ToWorld((collisionVector.y - pBody.getPosition().y) * 0.8f + pBody.getPosition().y);
 
         emitter.setPosition(x, y);
 
@@ -351,7 +355,7 @@ public class Projectile {
         float output;
 
         // For example, a colorDif of 15 with power 1 gives 30/45 ≈ 0.67.
-        if (colorDif <= 45f)
+        if (Math.abs(colorDif) <= 45f)
             output = ((45f - Math.abs(colorDif)) / 45f) * power;
         else
             output = 0f;
