@@ -15,7 +15,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.StreamUtils;
-import com.jalnetor.Chroma_Star.GameScreen;
 import com.jalnetor.Chroma_Star.Globals;
 import com.jalnetor.Chroma_Star.Star;
 import com.jalnetor.Chroma_Star.Utils;
@@ -35,10 +34,6 @@ public class Projectile {
     public static final int ANGLE_OF_EFFECT = 45;
     static final float MIN_PARTICLE_SCALE = 1.0f;
     static final float MAX_PARTICLE_SCALE = 3.f;
-    /**
-     * The game time of the last hit on any projectile.
-     */
-    static long lastTime = GameScreen.getGameTime();
     /**
      * The particle image, loaded once and shared by the emitters of all projectiles.
      */
@@ -197,10 +192,8 @@ public class Projectile {
     public HitData hit(Star oStar, float pSecondsElapsed, int beamHue, Vector2 collisionVector, float power, boolean matchedHit)
     {
         if(isAlive()) {
-            long thisTime = GameScreen.getGameTime();
             // Each hit drains HP by the seconds it lasts.
             HP -= pSecondsElapsed;
-            lastTime = thisTime;
             emitter.setPosition(Utils.ToWorld(pBody.getPosition().x), Utils.ToWorld(pBody.getPosition().y));
         }
         else
