@@ -794,7 +794,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
                     pObj.toDelete = true;
                     // Letting an asteroid leave through an edge scores abs(startHP) * 100 *
                     // scoreMultiplier, for example 3 * 100 * 2 = 600.
-                    if (pObj.data.typenew == ProjectileData.Type.ASTEROID) {
+                    if (pObj.data.type == ProjectileData.Type.ASTEROID) {
                         // add score for letting asteroids pass
                         rStar.score += Math.abs(pObj.startHP) * 100 * Globals.scoreMultiplier;
                     }

@@ -204,7 +204,7 @@ public class Level {
 	
 	public static Projectile getProjectile(ProjectileData pData, short index){
 		Projectile p;
-		switch(pData.typenew){
+		switch(pData.type){
 		case COMET:
 			p = new Comet(pData, index);
 			break;

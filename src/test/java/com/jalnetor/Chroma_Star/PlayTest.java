@@ -35,7 +35,7 @@ public class PlayTest {
      */
     Projectile projectile(ProjectileData.Type type, int hue, float hp, float x, float y) {
         ProjectileData data = new ProjectileData();
-        data.typenew = type;
+        data.type = type;
         data.angle = (short) hue;
         data.hp = hp;
         data.sat = 100;

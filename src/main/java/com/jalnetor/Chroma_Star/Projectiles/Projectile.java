@@ -71,7 +71,7 @@ public class Projectile {
 
         // These sprites are shared by every projectile of the same type. Each one re-applies its
         // colour and size before use, in update and getCurrentSprite.
-        for (Sprite pSprite: Globals.projSprites.get(data.typenew.ordinal())) {
+        for (Sprite pSprite: Globals.projSprites.get(data.type.ordinal())) {
             pSprite.setColor (RGB[0], RGB[1], RGB[2], 1f);
             pSprite.setSize (size, size);
             pSprite.setOrigin(pSprite.getWidth() / 2, pSprite.getHeight() / 2);
@@ -125,7 +125,7 @@ public class Projectile {
 
     public void update(float deltaTime){
        getCurrentSprite(Gdx.graphics.getDeltaTime());
-        Sprite pSprite = Globals.projSprites.get(data.typenew.ordinal()).get(currentF);
+        Sprite pSprite = Globals.projSprites.get(data.type.ordinal()).get(currentF);
         pSprite.setColor(RGB[0], RGB[1], RGB[2], 1f);
         pSprite.setSize(size, size);
         emitter.update(deltaTime);
@@ -174,13 +174,13 @@ public class Projectile {
 
         currentF = (MathUtils.floor(animationTime / frameTime));
 
-        Globals.projSprites.get(data.typenew.ordinal()).get(currentF).setColor(RGB[0], RGB[1], RGB[2], 1f);
-        Globals.projSprites.get(data.typenew.ordinal()).get(currentF).setSize (size, size);
-        Globals.projSprites.get(data.typenew.ordinal()).get(currentF).setOrigin(Globals.projSprites.get(data.typenew.ordinal()).get(currentF).getWidth() / 2, Globals.projSprites.get(data.typenew.ordinal()).get(currentF).getHeight() / 2);
-        Globals.projSprites.get(data.typenew.ordinal()).get(currentF).setPosition(Utils.ToWorld(pBody.getPosition().x) - Globals.projSprites.get(data.typenew.ordinal()).get(currentF).getWidth() / 2, Utils.ToWorld(pBody.getPosition().y) - Globals.projSprites.get(data.typenew.ordinal()).get(currentF).getHeight() / 2);
-        Globals.projSprites.get(data.typenew.ordinal()).get(currentF).setRotation(pBody.getAngle() * MathUtils.radiansToDegrees);
+        Globals.projSprites.get(data.type.ordinal()).get(currentF).setColor(RGB[0], RGB[1], RGB[2], 1f);
+        Globals.projSprites.get(data.type.ordinal()).get(currentF).setSize (size, size);
+        Globals.projSprites.get(data.type.ordinal()).get(currentF).setOrigin(Globals.projSprites.get(data.type.ordinal()).get(currentF).getWidth() / 2, Globals.projSprites.get(data.type.ordinal()).get(currentF).getHeight() / 2);
+        Globals.projSprites.get(data.type.ordinal()).get(currentF).setPosition(Utils.ToWorld(pBody.getPosition().x) - Globals.projSprites.get(data.type.ordinal()).get(currentF).getWidth() / 2, Utils.ToWorld(pBody.getPosition().y) - Globals.projSprites.get(data.type.ordinal()).get(currentF).getHeight() / 2);
+        Globals.projSprites.get(data.type.ordinal()).get(currentF).setRotation(pBody.getAngle() * MathUtils.radiansToDegrees);
 
-        return Globals.projSprites.get(data.typenew.ordinal()).get(currentF);
+        return Globals.projSprites.get(data.type.ordinal()).get(currentF);
     }
 
     public boolean isAlive() {

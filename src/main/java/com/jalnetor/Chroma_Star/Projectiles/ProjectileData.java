@@ -11,7 +11,7 @@ public class ProjectileData {
 	public enum Type {COMET, ASTEROID, DARKMATTER, FIREBALL, PLASMAGLOBE, UFO}
 	
 	public Set<Type> typeSet;
-	public Type typenew;
+	public Type type;
 
 	public long ejectTime = 0;
 	public float hp;
@@ -22,7 +22,7 @@ public class ProjectileData {
 	public Vector2 startV = new Vector2();
 
 	static final short maximumProjectiles = 100;
-	public static final String cvsSplitBy = ",";
+	public static final String csvSplitBy = ",";
 	public static final short numOfValues = 11;
 	
 	/**
@@ -39,7 +39,7 @@ public class ProjectileData {
 		}
 		// HashSet order is unspecified, but the uniform random pick makes that irrelevant.
 		int randIndex = MathUtils.random(0, typeArray.length-1);
-		typenew = typeArray[randIndex];
+		type = typeArray[randIndex];
 	}
 	
 	public ProjectileData() {
@@ -48,10 +48,10 @@ public class ProjectileData {
 		Object[] objs = typeSet.toArray();
 		Type[] typeArray = new Type[objs.length];
 		for (int o = 0; o < objs.length; o++) {
-			typeArray[o] = (Type) objs[0];
+			typeArray[o] = (Type) objs[o];
 		}
 		int randIndex = MathUtils.random(0, typeArray.length-1);
-		typenew = typeArray[randIndex];
+		type = typeArray[randIndex];
 	}
 	
 
@@ -83,7 +83,7 @@ public class ProjectileData {
 		}
 		// The type is drawn uniformly from the union of both templates' types.
 		int randIndex = MathUtils.random(0, typeArray.length-1);
-		typenew = typeArray[randIndex];
+		type = typeArray[randIndex];
 		
 		this.startP.x = MathUtils.random(pDataLo.startP.x, pDataHi.startP.x);
 		this.startP.y = MathUtils.random(pDataLo.startP.y, pDataHi.startP.y);
@@ -93,10 +93,9 @@ public class ProjectileData {
 	
 	public void readLineCSV(String line) {
 		// Split the comma-separated values
-		String[] csvItems = line.split(ProjectileData.cvsSplitBy);
+		String[] csvItems = line.split(ProjectileData.csvSplitBy);
 		// Shorter lines change nothing and leave the defaults. Fields past index 10 are ignored.
 		if (csvItems.length >= ProjectileData.numOfValues) {
-			String s = csvItems[0];
 			this.ejectTime = Long.parseLong(csvItems[1]);
 			this.hp = Float.parseFloat(csvItems[2]);
 			this.angle = Short.parseShort(csvItems[3]);
