@@ -63,7 +63,7 @@ public class Asteroid extends Projectile{
 		}
 		// Only beams within 45 degrees of the asteroid's hue count. HP is never reduced here, so a
 		// hit only pushes it, at 1.5 times the damage.
-		if (Math.abs(difAngle) < 45) {
+		if (Math.abs(difAngle) < ANGLE_OF_EFFECT) {
 			damageTaken = damageFactor(difAngle, power);
 			
 			//Adjust velocity

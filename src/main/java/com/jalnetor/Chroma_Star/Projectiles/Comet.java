@@ -61,7 +61,7 @@ public class Comet extends Projectile{
 		else {
 			difAngle = Utils.getMinAngle180(data.angle - beamHue);
 		}
-		if (Math.abs(difAngle) < 45) {
+		if (Math.abs(difAngle) < ANGLE_OF_EFFECT) {
 			damageTaken = damageFactor(difAngle, power);
 			
 			//Decrement HP

@@ -74,13 +74,13 @@ public class DarkMatter extends Projectile{
 	/**
 	 * Handle what happens in the simulation if dark matter is shot with given color
 	 */
-	public HitData hit(Star oStar, float pSecondsElapsed, int beamAngle, Vector2 collideVector, float power, boolean assumeMatch) {
+	public HitData hit(Star oStar, float pSecondsElapsed, int beamHue, Vector2 collideVector, float power, boolean assumeMatch) {
 		// Once popped, a beam only pushes the dark matter and passes through at full power.
 		if (!this.isAlive()){
 			//Push harder
 			this.push(-power, collideVector);
 			//Do nothing if popped
-			return new HitData(power, 0, beamAngle);
+			return new HitData(power, 0, beamHue);
 		}
 		
 		
@@ -99,7 +99,7 @@ public class DarkMatter extends Projectile{
 		}
 		else{//Color does matter
 			//Get color (HSV map works better for comparing gradients)
-			RGBi = Utils.ASVToRgbRaw(beamAngle/360f, data.sat/100f, .5f);
+			RGBi = Utils.ASVToRgbRaw(beamHue/360f, data.sat/100f, .5f);
 			//Compute damage factor from how much the beam exceeds the current RGB values
 			damageFactor = Math.min(1, 
 				      Math.max(0, RGBi[0] - RGB[0]) + 
@@ -116,7 +116,7 @@ public class DarkMatter extends Projectile{
 			damageFactor /= 1.5f;
 		}
 		//What is the beam angle returned as
-		penetratingBeamAngle = beamAngle;
+		penetratingBeamAngle = beamHue;
 		
 		//Add beam color to the dark matter color
 		for (int c = 0; c < 3; c++){

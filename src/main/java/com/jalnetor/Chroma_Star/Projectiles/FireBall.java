@@ -52,18 +52,18 @@ public class FireBall extends Projectile{
 	/**
 	 * A beam only pushes the fire ball back; the beam passes through unchanged
 	 */
-	public HitData hit(Star oStar, float pSecondsElapsed, int beamAngle, Vector2 collideVector, float power, boolean assumeMatch) {
+	public HitData hit(Star oStar, float pSecondsElapsed, int beamHue, Vector2 collideVector, float power, boolean assumeMatch) {
 		if (assumeMatch)
 			//Just a push is all that matters
 			push(-power * 3, collideVector);
 		else {
 			//get diff
-			float difAngle = Utils.getMinAngle180(beamAngle - data.angle);
+			float difAngle = Utils.getMinAngle180(beamHue - data.angle);
 			//Push harder the closer the beam color is to the fire ball color
 			push(-power * 2 * (180 - Math.abs(difAngle)) / 180, collideVector);
 		}
 		//Fire ball amount never changes
-		return new HitData(power, 0, beamAngle);
+		return new HitData(power, 0, beamHue);
 	}
 	
 	

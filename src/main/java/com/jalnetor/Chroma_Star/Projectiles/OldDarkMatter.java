@@ -55,12 +55,12 @@ public class OldDarkMatter extends Projectile{
 	}
 
 	@Override
-	public HitData hit(Star oStar, float pSecondsElapsed, int beamAngle, Vector2 collideVector, float power, boolean assumeMatch) {
+	public HitData hit(Star oStar, float pSecondsElapsed, int beamHue, Vector2 collideVector, float power, boolean assumeMatch) {
 		if (!this.isAlive())
-			return new HitData(power, 0, beamAngle);
+			return new HitData(power, 0, beamHue);
 		
 		//Add beam color to dark matter color
-		float[] bRBG0 = Utils.ASVToRgbRaw(beamAngle/360f, data.sat/100f, pSecondsElapsed / startHP);
+		float[] bRBG0 = Utils.ASVToRgbRaw(beamHue/360f, data.sat/100f, pSecondsElapsed / startHP);
 		for (int c = 0; c < 3; c++){//increase all rgb values
 			RGB[c] += bRBG0[c];
 		}
@@ -75,7 +75,7 @@ public class OldDarkMatter extends Projectile{
 		push(-power*2 / startHP, collideVector);
 		
 		//The beam passes through unchanged
-		return new HitData(power, 0, beamAngle);
+		return new HitData(power, 0, beamHue);
 	}
 
 

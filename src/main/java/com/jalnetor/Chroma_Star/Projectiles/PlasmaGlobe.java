@@ -54,17 +54,17 @@ public class PlasmaGlobe extends Projectile {
 
             blocking = true;
 
-            if (Math.abs(colorDif) < 45f) {              // explodes
+            if (absColor < ANGLE_OF_EFFECT) {              // explodes
                 // This reaches twice the power at zero distance. For example, 15 degrees off with
                 // power 1 gives (30/45)*2 ≈ 1.33.
-                newDamageFactor = ((45f - absColor) / 45f) * power * 2;
+                newDamageFactor = ((ANGLE_OF_EFFECT - absColor) / ANGLE_OF_EFFECT) * power * 2;
                 HP -= newDamageFactor * pSecondsElapsed;
                 this.push(newDamageFactor, collisionVector);
                 hitting = true;
-            } else if(absColor >= 45f) {                 // darkens beam
+            } else if(absColor >= ANGLE_OF_EFFECT) {                 // darkens beam
                 // The factor is negative, so the HP subtraction grows the globe. For example, 90
                 // degrees off with power 1 gives -1.
-                newDamageFactor = - ((absColor - 45f) / 45f) * power;
+                newDamageFactor = - ((absColor - ANGLE_OF_EFFECT) / ANGLE_OF_EFFECT) * power;
                 HP -= newDamageFactor * pSecondsElapsed;
                 hitting = true;
             } else {
@@ -105,8 +105,8 @@ public class PlasmaGlobe extends Projectile {
                 // The beam hue is turned away from the globe's hue by 90 degrees per unit of
                 // factor. A factor of 1.33 shifts it 120 degrees.
                 int sign = colorDif > 0 ? -1 : 1;
-                float DeltaAngle = 90 * newDamageFactor;
-                newBeamHue = (int) Utils.getMinAngle(beamHue + sign * DeltaAngle); //up to 90*damage...
+                float deltaAngle = 90 * newDamageFactor;
+                newBeamHue = (int) Utils.getMinAngle(beamHue + sign * deltaAngle); //up to 90*damage...
                 // A negative factor would raise the power, so power is capped at the incoming
                 // value.
                 newPower = Math.min(power, power-newDamageFactor);
@@ -120,15 +120,15 @@ public class PlasmaGlobe extends Projectile {
     }
 
     @Override
-    public void push(float abs_dF, Vector2 collisionVector) {
+    public void push(float dF, Vector2 collisionVector) {
         float[] RGBi = Utils.ASVToRgbRaw(data.angle / 360.0f, data.sat / 100.0f, data.value / 100.0f);
 
         emitter.getTint().setColors(new float[]{RGBi[0], RGBi[1], RGBi[2]});
-        emitter.getDuration().setLow(10 * abs_dF, 10 * abs_dF);
-        emitter.getLife().setHigh(2000 * abs_dF, 2000 * abs_dF);
-        emitter.getLife().setLow(500 * abs_dF, 500 * abs_dF);
-        emitter.getScale().setLow(24 * abs_dF);
-        emitter.getScale().setHigh(24 * abs_dF);
+        emitter.getDuration().setLow(10 * dF, 10 * dF);
+        emitter.getLife().setHigh(2000 * dF, 2000 * dF);
+        emitter.getLife().setLow(500 * dF, 500 * dF);
+        emitter.getScale().setLow(24 * dF);
+        emitter.getScale().setHigh(24 * dF);
 
         float angle = getAngle(Utils.ToWorld(pBody.getPosition()), collisionVector);
         float phi = 5;
@@ -146,7 +146,7 @@ public class PlasmaGlobe extends Projectile {
 
         // The force points away from the contact and grows with its distance from the centre. The
         // base class caps that length at 1.
-        this.pBody.applyForceToCenter(new Vector2((Utils.ToBox(collisionVector.x) - pBody.getPosition().x) * abs_dF * -5000, (Utils.ToBox(collisionVector.y) - pBody.getPosition().y) * abs_dF * -5000), true);
+        this.pBody.applyForceToCenter(new Vector2((Utils.ToBox(collisionVector.x) - pBody.getPosition().x) * dF * -5000, (Utils.ToBox(collisionVector.y) - pBody.getPosition().y) * dF * -5000), true);
 
         emitter.start();
 

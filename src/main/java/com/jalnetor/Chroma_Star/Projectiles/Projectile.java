@@ -348,8 +348,8 @@ public class Projectile {
         float output;
 
         // For example, a colorDif of 15 with power 1 gives 30/45 ≈ 0.67.
-        if (Math.abs(colorDif) <= 45f)
-            output = ((45f - Math.abs(colorDif)) / 45f) * power;
+        if (Math.abs(colorDif) <= ANGLE_OF_EFFECT)
+            output = ((ANGLE_OF_EFFECT - Math.abs(colorDif)) / ANGLE_OF_EFFECT) * power;
         else
             output = 0f;
 
