@@ -870,8 +870,8 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
         if (starFiring >= 0) {
             // determine which is closer AFTER solving collision check
             Collections.sort(projHits, new Comparator<ProjHit>() {
-                public int compare(ProjHit int1, ProjHit int2) {
-                    if (rStar.getDistance(int1.v) < rStar.getDistance(int2.v)) {
+                public int compare(ProjHit hit1, ProjHit hit2) {
+                    if (rStar.getDistance(hit1.v) < rStar.getDistance(hit2.v)) {
                         return -1;
                     } else {
                         return 1;

@@ -33,12 +33,12 @@ public class TitleScreen implements Screen, InputProcessor {
     public static void loadAssets(ChromaStarGame game) {
         game.manager.load(TITLE_FILEPATHS[0], Texture.class);
         game.manager.load(TITLE_FILEPATHS[1], Texture.class);
-        FreetypeFontLoader.FreeTypeFontLoaderParameter size24Params = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
-        size24Params.fontParameters.size = 60;
-        size24Params.fontFileName = "menu/Atari.ttf";
+        FreetypeFontLoader.FreeTypeFontLoaderParameter size60Params = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
+        size60Params.fontParameters.size = 60;
+        size60Params.fontFileName = "menu/Atari.ttf";
         // The asset name is only a lookup key. It must match the get() in show(), while
         // fontFileName names the real TTF.
-        game.manager.load("Atari60.ttf", BitmapFont.class, size24Params);
+        game.manager.load("Atari60.ttf", BitmapFont.class, size60Params);
     }
 
     int titleIndex;

@@ -95,10 +95,10 @@ public class FireBall extends Projectile{
 			p.add(Utils.ToWorld(oStar.starBody.getPosition()));
 			
 			float bAngle = Utils.getMinAngle(oStar.getAngle(p.x, p.y));
-			float [] bRBG0 = Utils.ASVToRgbRaw(oStar.getAngleHue(p.x, p.y)/360f, data.sat/100f, data.value/100f);
+			float [] bRGB = Utils.ASVToRgbRaw(oStar.getAngleHue(p.x, p.y)/360f, data.sat/100f, data.value/100f);
 			
 			ParticleEffect effect = oStar.getNewEffect();
-			effect.getEmitters().get(0).getTint().setColors(bRBG0);
+			effect.getEmitters().get(0).getTint().setColors(bRGB);
 			float angleFocus = 10;
 			float angleOut = 40;
 			// The emitter spreads 50 degrees to each side of bAngle - 90, a 100 degree fan.

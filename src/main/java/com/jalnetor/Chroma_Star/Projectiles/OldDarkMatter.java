@@ -60,9 +60,9 @@ public class OldDarkMatter extends Projectile{
 			return new HitData(power, 0, beamHue);
 		
 		//Add beam color to dark matter color
-		float[] bRBG0 = Utils.ASVToRgbRaw(beamHue/360f, data.sat/100f, pSecondsElapsed / startHP);
+		float[] bRGB = Utils.ASVToRgbRaw(beamHue/360f, data.sat/100f, pSecondsElapsed / startHP);
 		for (int c = 0; c < 3; c++){//increase all rgb values
-			RGB[c] += bRBG0[c];
+			RGB[c] += bRGB[c];
 		}
 		//Scale back to unit length if the color grew past it
 		float ratio = (float) (1 / Math.sqrt(RGB[0] * RGB[0] + RGB[1] * RGB[1] + RGB[2] * RGB[2]));
@@ -109,10 +109,10 @@ public class OldDarkMatter extends Projectile{
 			
 			float bAngle = Utils.getMinAngle(oStar.getAngle(p.x, 1280 - p.y));
 			Utils.getMinAngle(bAngle - oStar.starBody.getAngle() * 57.295776f + 180);
-			float [] bRBG0 = Utils.ASVToRgbRaw(oStar.getAngleHue(p.x, 1280 - p.y)/360f, data.sat/100f, data.value/100f);
+			float [] bRGB = Utils.ASVToRgbRaw(oStar.getAngleHue(p.x, 1280 - p.y)/360f, data.sat/100f, data.value/100f);
 			
 			ParticleEffect effect = oStar.getNewEffect();
-			effect.getEmitters().get(0).getTint().setColors(bRBG0);
+			effect.getEmitters().get(0).getTint().setColors(bRGB);
 			float angleFocus = 10;
 			float angleOut = 40;
 			bAngle -= 90;

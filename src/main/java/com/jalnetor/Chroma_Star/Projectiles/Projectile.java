@@ -224,11 +224,11 @@ public class Projectile {
             p.add(Utils.ToWorld(oStar.starBody.getPosition()));
 
             float bAngle = Utils.getMinAngle(oStar.getAngle(p.x, p.y));
-            float bAngle_mod = oStar.getAngleHue(p.x, p.y);
-            float[] bRBG0 = Utils.ASVToRgbRaw(bAngle_mod / 360.0f, data.sat / 100.0f, data.value / 100.0f);
+            float bHue = oStar.getAngleHue(p.x, p.y);
+            float[] bRGB = Utils.ASVToRgbRaw(bHue / 360.0f, data.sat / 100.0f, data.value / 100.0f);
 
             ParticleEffect effect = oStar.getNewEffect();
-            effect.getEmitters().get(0).getTint().setColors(bRBG0);
+            effect.getEmitters().get(0).getTint().setColors(bRGB);
 
             float angle_focus = 10f;
             float angle_out = 40f;
@@ -282,14 +282,14 @@ public class Projectile {
 
         emitter.setPosition(x, y);
 
-        Vector2 match_heading_secs = collisionVector.cpy();
-        match_heading_secs.sub(Utils.ToWorld(pBody.getPosition()));
+        Vector2 force = collisionVector.cpy();
+        force.sub(Utils.ToWorld(pBody.getPosition()));
         // Only vectors longer than 1 are shortened. The push strength is -500000*dF toward the
         // contact, so it points away from it.
-        match_heading_secs.limit(1f);
-        match_heading_secs.scl(- 100000f * 5f * dF);
+        force.limit(1f);
+        force.scl(- 100000f * 5f * dF);
 
-        this.pBody.applyForceToCenter(Utils.ToBox(match_heading_secs), true);
+        this.pBody.applyForceToCenter(Utils.ToBox(force), true);
 
         emitter.start();
     }
