@@ -57,8 +57,6 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
 
     public static enum Mode {INFINITE, LEVELS}
 
-	;
-
     static final float BEAM_SCALE = 0.5f;
     static final float BLAST_SCALE1 = 0.6f;
     static final float BLAST_SCALE2 = 0.7f;
@@ -400,7 +398,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
 
         bonkSound = game.manager.get("sounds/bonk.wav", Music.class);
         bonkSound.setVolume((Globals.soundON ? 0.6f : 0));
-        scoreMusic = (Music) game.manager.get("sounds/Undaunted.mp3", Music.class);
+        scoreMusic = game.manager.get("sounds/Undaunted.mp3", Music.class);
         scoreMusic.setVolume((Globals.soundON ? 1 : 0));
         scoreMusic.setLooping(true);
 
@@ -548,8 +546,8 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
                 || keycode == Keys.HOME) {
             // backbutton func here
             startPauseWindow();
-        } else if (keycode == Keys.SPACE || keycode == 19) {
-            // Space or keycode 19 starts the spinning beam. Returning true consumes every key.
+        } else if (keycode == Keys.SPACE || keycode == Keys.UP) {
+            // Space or Up starts the spinning beam. Returning true consumes every key.
             rStar.startSpinBeam();
         }
         return true;
@@ -644,7 +642,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
                 // Turns the body by the change between the last two touch angles, so the star
                 // follows the finger. At least two samples exist here, because touchDown seeded
                 // one and one was just added.
-                rStar.starBody.setTransform(rStar.starBody.getPosition(), rStar.starBody.getAngle() + (float) MathUtils.degreesToRadians * (angles.get(angles.size() - 1) - angles.get(angles.size() - 2)));
+                rStar.starBody.setTransform(rStar.starBody.getPosition(), rStar.starBody.getAngle() + MathUtils.degreesToRadians * (angles.get(angles.size() - 1) - angles.get(angles.size() - 2)));
             }
             // Keeps only the newest MAX_TOUCH_MEMORY samples. angles and touchTimes grow and
             // shrink together, so index i in both refers to the same sample.
@@ -688,7 +686,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
             touchTimes.add(getGameTime());
             angles.add(rStar.getAngle(vr.x, vr.y));
             if (!rStar.spinning) {
-                rStar.starBody.setTransform(rStar.starBody.getPosition(), rStar.starBody.getAngle() + (float) MathUtils.degreesToRadians * (angles.get(angles.size() - 1) - angles.get(angles.size() - 2)));
+                rStar.starBody.setTransform(rStar.starBody.getPosition(), rStar.starBody.getAngle() + MathUtils.degreesToRadians * (angles.get(angles.size() - 1) - angles.get(angles.size() - 2)));
             }
             // Seconds between the oldest kept sample and this release. After dragging, the lists
             // hold at most MAX_TOUCH_MEMORY samples plus the one just added, so the flick speed
@@ -700,7 +698,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
             if (dif != 0) {
                 // Angles are in degrees and are converted to radians, giving rad/s. Example: a 90
                 // degree sweep over 0.25 s gives about 6.28 rad/s.
-                angVel = (float) MathUtils.degreesToRadians * Utils.getMinAngle180(angles.get(angles.size() - 1) - angles.get(0)) / dif;
+                angVel = MathUtils.degreesToRadians * Utils.getMinAngle180(angles.get(angles.size() - 1) - angles.get(0)) / dif;
             } else {
                 angVel = 0;
             }

@@ -354,7 +354,7 @@ public class Level {
 					
 					//Reset any temporary info
 					cusBData = new CustomButtonData(line);
-					cusBData.levelNumber = (short) levelNum;
+					cusBData.levelNumber = levelNum;
 					
 					lData.clear();
 					levelNum++;

@@ -158,7 +158,7 @@ public class Utils {
             // Frames are the name plus a 4-digit index from 0001, e.g. "run0001". Collection stops
             // at the first missing index, so a gap ends the sequence, and no frames give an empty
             // array.
-            Sprite temp = (Sprite) atlas.createSprite(String.format("%s%04d", spriteName, index));
+            Sprite temp = atlas.createSprite(String.format("%s%04d", spriteName, index));
             if(temp == null)
                 break;
             sprites.add(temp);

@@ -382,7 +382,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 					Globals.worldsInfo.get(wInd).worldData.get(0).cButtonData,
 					Globals.profile
 							.worldLocked(Globals.worldsInfo.get(wInd).worldName),
-					(short) -1, font));
+					-1, font));
 
 			x++;
 
@@ -552,7 +552,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 				game.manager.finishLoading();
 				// Arcade mode takes the world and level numbers of the first button, which in the
 				// world view belongs to the first world.
-				game.setScreen(new GameScreen(game, GameScreen.Mode.INFINITE,  (short) imgButtons.get(0).data.worldNumber,(short) imgButtons.get(0).data.levelNumber));			
+				game.setScreen(new GameScreen(game, GameScreen.Mode.INFINITE,  imgButtons.get(0).data.worldNumber,(short) imgButtons.get(0).data.levelNumber));			
 			}
 
 			if (highScoresButton.collidesWith(v.x, v.y)) {
@@ -587,7 +587,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 					if (!cb.locked) {
 						GameScreen.loadAssets(game);
 						game.manager.finishLoading();
-						game.setScreen(new GameScreen(game, GameScreen.Mode.LEVELS, (short) cb.data.worldNumber, (short) cb.data.levelNumber));
+						game.setScreen(new GameScreen(game, GameScreen.Mode.LEVELS, cb.data.worldNumber, (short) cb.data.levelNumber));
 					}
 				}
 			}

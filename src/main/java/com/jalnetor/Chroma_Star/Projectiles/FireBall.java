@@ -89,7 +89,7 @@ public class FireBall extends Projectile{
 			
 			//Start new Effect
 			//Vector to Star (in capped magnitude)
-			Vector2 p = Utils.ToWorld(pBody.getPosition()); p.sub(Utils.ToWorld(oStar.starBody.getPosition())); p.limit(oStar.curDiameter / 2 * (float).95);
+			Vector2 p = Utils.ToWorld(pBody.getPosition()); p.sub(Utils.ToWorld(oStar.starBody.getPosition())); p.limit(oStar.curDiameter / 2 * .95f);
 			
 			//Translate into world coords in case world rotates (add it back)
 			p.add(Utils.ToWorld(oStar.starBody.getPosition()));

@@ -2,6 +2,7 @@ package com.jalnetor.Chroma_Star.Projectiles;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.jalnetor.Chroma_Star.Globals;
@@ -102,13 +103,13 @@ public class OldDarkMatter extends Projectile{
 		if (damageFactor > 0) {
 			//Start new Effect
 			//Vector to Star (in capped magnitude)
-			Vector2 p = pBody.getPosition(); p.sub(oStar.starBody.getPosition()); p.limit(oStar.curDiameter / 2 * (float).95);
+			Vector2 p = pBody.getPosition(); p.sub(oStar.starBody.getPosition()); p.limit(oStar.curDiameter / 2 * .95f);
 			
 			//Translate into world coords in case world rotates (add it back)
 			p.add(oStar.starBody.getPosition());
 			
 			float bAngle = Utils.getMinAngle(oStar.getAngle(p.x, 1280 - p.y));
-			Utils.getMinAngle(bAngle - oStar.starBody.getAngle() * 57.295776f + 180);
+			Utils.getMinAngle(bAngle - oStar.starBody.getAngle() * MathUtils.radiansToDegrees + 180);
 			float [] bRGB = Utils.ASVToRgbRaw(oStar.getAngleHue(p.x, 1280 - p.y)/360f, data.sat/100f, data.value/100f);
 			
 			ParticleEffect effect = oStar.getNewEffect();
