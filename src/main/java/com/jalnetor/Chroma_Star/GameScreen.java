@@ -814,17 +814,14 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
                     // collision found
                     // ====================================
                     // beam end point
-                    Vector2 v = new Vector2((rStar.beamP2.x - Utils.ToWorld(rStar.starBody.getPosition().x)) * 2 + Utils.ToWorld(rStar.starBody.getPosition().x),
-                            (Utils.ToWorld(rStar.beamP2.y) - rStar.starBody.getPosition().y) * 2 + Utils.ToWorld(rStar.starBody.getPosition().y));
-                    v = rStar.beamP2.cpy();
+                    Vector2 v = rStar.beamP2.cpy();
 
                     // ====================================
                     // purely mathematical intersection method
                     // ====================================
-                    int interceptsFound;
                     // Intersects the beam segment between the star centre and beamP2 with the
                     // projectile's circle of radius size / 2, in world units.
-                    interceptsFound = Utils.intersectSegmentCircle(v, Utils.ToWorld(rStar.starBody.getPosition()), Utils.ToWorld(pObj.pBody.getPosition()), pObj.size / 2, p1, p2);
+                    int interceptsFound = Utils.intersectSegmentCircle(v, Utils.ToWorld(rStar.starBody.getPosition()), Utils.ToWorld(pObj.pBody.getPosition()), pObj.size / 2, p1, p2);
 
                     if (interceptsFound != 0) {
                         // find the nearest intercept 
@@ -1367,8 +1364,7 @@ public class GameScreen implements Screen, InputProcessor, ContactListener {
      * load(), so game time equals wall time until the first pause.
      */
     public static long getGameTime() {
-        long dif = (timeResumed - timePaused);
-        return TimeUtils.millis() - dif;
+        return TimeUtils.millis() - (timeResumed - timePaused);
     }
 
     /**

@@ -125,10 +125,9 @@ public class Profile implements Json.Serializable {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
-            String profileAsText = fileContents;
             try {
                 Json json = new Json();
-                profile = json.fromJson(Profile.class, profileAsText);
+                profile = json.fromJson(Profile.class, fileContents);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,11 +144,10 @@ public class Profile implements Json.Serializable {
         Json json = new Json();
         File filePath = new File(profile.filepath);
         String profileAsText = json.toJson(profile);
-        String profileAsCode = profileAsText;
         try {
             FileWriter fw = new FileWriter(filePath);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(profileAsCode);
+            bw.write(profileAsText);
             bw.close();
         } catch (IOException e) {
             e.printStackTrace();

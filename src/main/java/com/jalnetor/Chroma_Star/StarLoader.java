@@ -24,7 +24,6 @@ public class StarLoader extends AsynchronousAssetLoader<Pixmap, StarLoader.StarP
     }
     @Override
     public void loadAsync(AssetManager manager, String fileName, FileHandle file, StarParameter parameter) {
-        pixmap = null;
         // parameter must be non-null; diameter defaults to 100.
         pixmap = Star.drawStarPixmap(parameter.diameter);
     }

@@ -66,7 +66,7 @@ public class TitleScreen implements Screen, InputProcessor {
     {
         title = new Sprite(game.manager.get(filepath, Texture.class));
         // Centres the sprite on the origin, where show() places the camera.
-        title.setPosition(0 - title.getWidth()/2, 0 - title.getHeight()/2);
+        title.setPosition(-title.getWidth()/2, -title.getHeight()/2);
         title.setAlpha(0);
     }
 
@@ -197,10 +197,9 @@ public class TitleScreen implements Screen, InputProcessor {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        long timenow = GameScreen.getGameTime();
         // Moves the start back by one full period, so the next render sees the time elapsed and
         // advances.
-        time1 = timenow - timeDelta;
+        time1 = GameScreen.getGameTime() - timeDelta;
         return false;
     }
 

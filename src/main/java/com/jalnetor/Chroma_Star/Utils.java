@@ -181,14 +181,13 @@ public class Utils {
         }
         else
         {
-            float h = ang;
             float v2, v1;
             if (val < 0.5f) v2 = val * (1 + sat);
             else v2 = (val + sat) - (sat * val);
             v1 = 2 * val - v2;
-            rgb[0] = hue_2_rgb(v1, v2, h + (1.0f / 3.0f));
-            rgb[1] = hue_2_rgb(v1, v2, h);
-            rgb[2] = hue_2_rgb(v1, v2, h - (1.0f / 3.0f));
+            rgb[0] = hue_2_rgb(v1, v2, ang + (1.0f / 3.0f));
+            rgb[1] = hue_2_rgb(v1, v2, ang);
+            rgb[2] = hue_2_rgb(v1, v2, ang - (1.0f / 3.0f));
         }
         return rgb;
     }

@@ -107,9 +107,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 		game.manager.load("Atari25.ttf", BitmapFont.class, freeTypeParams);
 
 
-		game.manager.load(String.format("effects/%s.png", "Background0001"),
-
-		Texture.class);
+		game.manager.load("effects/Background0001.png", Texture.class);
 
 		TextureAtlasLoader.TextureAtlasParameter paramA = new TextureAtlasLoader.TextureAtlasParameter();
 
@@ -181,13 +179,6 @@ public class MainMenuScreen implements Screen, InputProcessor {
 		batch.end();
 
 		if (prevState != state) {
-
-			switch (state) {
-
-			case WORLDS:
-
-				break;
-			}
 			prevState = state;
 		}
 	}
@@ -229,8 +220,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 		viewport.apply();
 
 		TextureRegion tR = new TextureRegion(game.manager.get(
-				String.format("effects/%s.png", "Background0001"),
-				Texture.class), 720, 1280);
+				"effects/Background0001.png", Texture.class), 720, 1280);
 		backgroundSprite = new Sprite(tR);
 		backgroundSprite.setSize(720.0f, 1280.0f);
 		backgroundSprite.setPosition(-360.0f, -640.0f);
@@ -331,10 +321,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 
 		// sOff comes before sOn, and the button state mirrors Globals.soundON.
 		muteSoundButton = new ToggleButton("UnMute", "Mute", (short) 50,new Vector2(285, 565), sOff, sOn, font);
-		if (Globals.soundON)
-			muteSoundButton.state = true;
-		else
-			muteSoundButton.state = false;
+		muteSoundButton.state = Globals.soundON;
 
 		// Starts negative so the first frame wraps it to about 1 - scrollPercent.
 		scrollTimer = - Level.scrollPercent;

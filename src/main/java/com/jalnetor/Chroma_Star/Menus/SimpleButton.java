@@ -59,14 +59,8 @@ public class SimpleButton {
 	 * determine if x y lies within the button's circle
 	 */
 	public boolean collidesWith(float pX, float pY){
-		double dis = this.getDistance(pX, pY);
-		double rad = this.getRadius();
 		// The test is strict, so a point exactly on the rim is a miss.
-		if (dis < rad) {
-			return true;
-		} else {
-			return false;
-		}
+		return this.getDistance(pX, pY) < this.getRadius();
 	}
 	
 	

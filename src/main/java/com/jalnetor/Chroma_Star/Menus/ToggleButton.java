@@ -63,14 +63,8 @@ public class ToggleButton {
 	 * determine if x y lies within the button's circle
 	 */
 	public boolean collidesWith(float pX, float pY){
-		double dis = this.getDistance(pX, pY);
-		double rad = this.getRadius();
 		// The hit test ignores state. A point on the rim counts as outside.
-		if (dis < rad) {
-			return true;
-		} else {
-			return false;
-		}
+		return this.getDistance(pX, pY) < this.getRadius();
 	}
 	
 	

@@ -85,7 +85,6 @@ public class DarkMatter extends Projectile{
 		
 		
 		float damageFactor = 0; //The damage taken based on color (by %)
-		int penetratingBeamAngle = 0;
 		float [] RGBi = {0,0,0}; //intensity deltas for graph
 		
 		//Check to see if this is original dark and just has to match other effects or if the star is hitting the effect and we also need to determine damage 
@@ -115,9 +114,6 @@ public class DarkMatter extends Projectile{
 			// / 1.5 ≈ 1.67.
 			damageFactor /= 1.5f;
 		}
-		//What is the beam angle returned as
-		penetratingBeamAngle = beamHue;
-		
 		//Add beam color to the dark matter color
 		for (int c = 0; c < 3; c++){
 			RGBmax[c] = Math.min(1, Math.max(RGBmax[c], RGBi[c]));
@@ -142,7 +138,7 @@ public class DarkMatter extends Projectile{
 		}
 		
 		// Only power is reduced; the beam keeps its hue.
-		return new HitData(power - damageFactor, damageFactor, penetratingBeamAngle);
+		return new HitData(power - damageFactor, damageFactor, beamHue);
 	}
 
 

@@ -113,7 +113,7 @@ public class FireBall extends Projectile{
 		}
 		else{
 			// A close hue match gives a negative factor, so the star gains rather than loses.
-			damageFactor = -damageFactor(Utils.getMinAngle180( oStar.getAngleHue(Utils.ToWorld(pBody.getPosition().x), Utils.ToWorld(pBody.getPosition().y)) - data.angle), 1);
+			damageFactor = -damageFactor(difAngle, 1);
 			
 			//Compute score to increase star
 			oStar.score += Math.abs(HP * damageFactor) * 100 * Globals.scoreMultiplier;

@@ -91,9 +91,7 @@ public class Projectile {
         }
 
         if (particleTexture == null) particleTexture = new Texture(Gdx.files.internal("effects/Particle0002.png"));
-        Sprite sprite = new Sprite(particleTexture);
-
-        emitter.setSprite(sprite);
+        emitter.setSprite(new Sprite(particleTexture));
     }
 
     public void start(World pPhysicsWorld){
@@ -146,11 +144,8 @@ public class Projectile {
     }
 
     public boolean collidesWith(float pX, float pY){
-        double distance = getDistance(pX, pY);
-        double radius = getRadius();
-
         // This is strict, so a point exactly on the edge does not collide.
-        return distance < radius;
+        return getDistance(pX, pY) < getRadius();
     }
 
     public double getDistance(float pX, float pY){
@@ -323,8 +318,7 @@ public class Projectile {
     }
 
     public float getAngle(Vector2 origin, Vector2 target){
-        float angle = Utils.getMinAngle((float) Math.toDegrees( Math.atan2(target.y - origin.y, target.x - origin.x) ));
-        return angle;
+        return Utils.getMinAngle((float) Math.toDegrees( Math.atan2(target.y - origin.y, target.x - origin.x) ));
     }
 
     /**
